@@ -1,0 +1,28 @@
+package com.jalnorix.imagesearcher;
+
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+
+import com.jalnorix.imagesearcher.base.BaseActivity;
+
+public final class SettingsActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+
+        ActionBar actionBar = b();
+        if (actionBar != null) {
+            actionBar.a(true);
+        }
+        ActionBar actionBar1 = b();
+        if (actionBar1 != null) {
+            actionBar1.b(true);
+        }
+        // A framework fragment manager is used because PreferenceFragment is a framework fragment,
+        // not a support one.
+        getFragmentManager().beginTransaction()
+                .add(R.id.fm, new SettingsPreferenceFragment())
+                .commit();
+    }
+}

@@ -1,0 +1,127 @@
+package com.jalnorix.imagesearcher;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Builder whose chained methods return TypedRequestBuilder. Each typed method calls super and
+ * casts the result. The matching base override delegates to that typed method, so both entry
+ * points return the same object.
+ */
+public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    TypedRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+
+    /**
+     * Cloning goes through cloneBuilder, so the copy keeps this builder type.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return cloneBuilder();
+    }
+
+    @Override
+    public RequestBuilder<TranscodeType> load(Object obj) {
+        return loadObject(obj);
+    }
+
+    @SuppressWarnings("unchecked")
+    public TypedRequestBuilder<TranscodeType> loadObject(Object obj) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(obj);
+    }
+
+    @Override
+    public RequestBuilder<TranscodeType> load(String string) {
+        return loadString(string);
+    }
+
+    @SuppressWarnings("unchecked")
+    public TypedRequestBuilder<TranscodeType> loadString(String string) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(string);
+    }
+
+    @Override
+    public RequestBuilder<TranscodeType> apply(RequestOptions options) {
+        return applyOptions(options);
+    }
+
+    @SuppressWarnings("unchecked")
+    public TypedRequestBuilder<TranscodeType> applyOptions(RequestOptions options) {
+        return (TypedRequestBuilder<TranscodeType>) super.apply(options);
+    }
+
+    @Override
+    public RequestBuilder<TranscodeType> a(RequestListener<TranscodeType> listener) {
+        return listen(listener);
+    }
+
+    @SuppressWarnings("unchecked")
+    public TypedRequestBuilder<TranscodeType> listen(RequestListener<TranscodeType> listener) {
+        return (TypedRequestBuilder<TranscodeType>) super.a(listener);
+    }
+
+    @Override
+    public RequestBuilder<TranscodeType> load(Uri uri) {
+        return loadUri(uri);
+    }
+
+    @SuppressWarnings("unchecked")
+    public TypedRequestBuilder<TranscodeType> loadUri(Uri uri) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(uri);
+    }
+
+    @Override
+    public RequestBuilder<TranscodeType> b() {
+        return cloneBuilder();
+    }
+
+    @SuppressWarnings("unchecked")
+    public TypedRequestBuilder<TranscodeType> cloneBuilder() {
+        return (TypedRequestBuilder<TranscodeType>) super.b();
+    }
+
+
+    /**
+     * Shared pattern for the setters below. The value from a() is reused when it is already an
+     * AppRequestOptions; otherwise b is copied into a new AppRequestOptions. The result is stored
+     * back in b, and this is returned for chaining.
+     */
+    public TypedRequestBuilder<TranscodeType> placeholder(int id) {
+        this.b = (a() instanceof AppRequestOptions ? (AppRequestOptions) a() : new AppRequestOptions().apply(b)).placeholder(id);
+        return this;
+    }
+
+    public TypedRequestBuilder<TranscodeType> override(int width, int height) {
+        this.b = (a() instanceof AppRequestOptions ? (AppRequestOptions) a() : new AppRequestOptions().apply(b)).override(width, height);
+        return this;
+    }
+
+    public TypedRequestBuilder<TranscodeType> centerCrop() {
+        this.b = (a() instanceof AppRequestOptions ? (AppRequestOptions) a() : new AppRequestOptions().apply(b)).cloneCenterCrop();
+        return this;
+    }
+
+    public TypedRequestBuilder<TranscodeType> circleCrop() {
+        this.b = (a() instanceof AppRequestOptions ? (AppRequestOptions) a() : new AppRequestOptions().apply(b)).cloneCircle();
+        return this;
+    }
+
+    public TypedRequestBuilder<TranscodeType> setOption(DiskCacheStrategy option) {
+        this.b = (a() instanceof AppRequestOptions ? (AppRequestOptions) a() : new AppRequestOptions().apply(b)).diskCache(option);
+        return this;
+    }
+
+    public TypedRequestBuilder<TranscodeType> setCacheable(boolean val) {
+        this.b = (a() instanceof AppRequestOptions ? (AppRequestOptions) a() : new AppRequestOptions().apply(b)).onlyRetrieveFromCache(val);
+        return this;
+    }
+}
