@@ -1,8 +1,8 @@
 package com.jalnorix.imagesearcher;
 
-import a.Unit;
+import kotlin.Unit;
 
-import a.d.a.Function1;
+import kotlin.jvm.functions.Function1;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -133,8 +133,7 @@ public final class AddServiceDialog extends DialogFragment {
             onServiceSelected.invoke(new Service(
                     ((ExtendedEditText) findCachedView(R.id.editTextTitle)).getText().toString(),
                     ((ExtendedEditText) findCachedView(R.id.editTextIcon)).getText().toString(),
-                    ((ExtendedEditText) findCachedView(R.id.extended_edit_text)).getText().toString(),
-                    false, 8, null));
+                    ((ExtendedEditText) findCachedView(R.id.extended_edit_text)).getText().toString()));
         }
         // The dialog closes even when no callback is set; the Service is then dropped.
         dismiss();
@@ -228,9 +227,9 @@ public final class AddServiceDialog extends DialogFragment {
             }
         });
 
-        textFieldBoxes.setSimpleTextChangeWatcher(new studio.carbonylgroup.textfieldboxes.c() {
+        textFieldBoxes.setSimpleTextChangeWatcher(new studio.carbonylgroup.textfieldboxes.SimpleTextChangedWatcher() {
             @Override
-            public void a(String s, boolean b) {
+            public void onTextChanged(String s, boolean b) {
                 // A pasted or typed newline counts as Enter. Setting the stripped text fires this
                 // watcher again, but without "\n", so it does not loop.
                 if (s.contains("\n")) {

@@ -3,7 +3,7 @@ package com.jalnorix.imagesearcher;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c.h;
+import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -11,131 +11,128 @@ import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
- * Wrapper over RequestOptions. Each named method calls the matching single-letter base method and
+ * Wrapper over RequestOptions. Each named method calls the matching base method and
  * casts the result to AppRequestOptions, so chained calls keep this type. The cast throws
  * ClassCastException if the base method returns any other type.
  */
 public final class AppRequestOptions extends RequestOptions implements Cloneable {
     @SuppressWarnings("unchecked")
     public final AppRequestOptions cloneOptions() {
-        return (AppRequestOptions) super.a();
-    }
-
-    @SuppressWarnings("unchecked")
-    public final AppRequestOptions cloneDefaults() {
-        return (AppRequestOptions) super.d();
-    }
-
-    @SuppressWarnings("unchecked")
-    public final AppRequestOptions cloneFallback() {
-        return (AppRequestOptions) super.e();
+        return (AppRequestOptions) super.clone();
     }
 
     @SuppressWarnings("unchecked")
     public final AppRequestOptions cloneCenterCrop() {
-        return (AppRequestOptions) super.f();
+        return (AppRequestOptions) super.centerCrop();
     }
 
     @SuppressWarnings("unchecked")
     public final AppRequestOptions cloneFitCenter() {
-        return (AppRequestOptions) super.g();
+        return (AppRequestOptions) super.fitCenter();
     }
 
     @SuppressWarnings("unchecked")
     public final AppRequestOptions cloneCircle() {
-        return (AppRequestOptions) super.h();
+        return (AppRequestOptions) super.circleCrop();
     }
 
     @SuppressWarnings("unchecked")
     public final AppRequestOptions cloneNoTransform() {
-        return (AppRequestOptions) super.i();
+        return (AppRequestOptions) super.dontTransform();
     }
 
     @SuppressWarnings("unchecked")
     public final AppRequestOptions cloneNoAnimation() {
-        return (AppRequestOptions) super.j();
+        return (AppRequestOptions) super.dontAnimate();
     }
 
     @SuppressWarnings("unchecked")
+    @Override
     public final AppRequestOptions sizeMultiplier(float val) {
-        return (AppRequestOptions) super.a(val);
+        return (AppRequestOptions) super.sizeMultiplier(val);
     }
     @SuppressWarnings("unchecked")
 
+    @Override
     public final AppRequestOptions placeholder(int val) {
-        return (AppRequestOptions) super.a(val);
+        return (AppRequestOptions) super.placeholder(val);
     }
 
     @SuppressWarnings("unchecked")
+    @Override
     public final AppRequestOptions override(int width, int height) {
-        return (AppRequestOptions) super.a(width, height);
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @SuppressWarnings("unchecked")
     public final AppRequestOptions diskCacheStrategy(DownsampleStrategy strategy) {
-        return (AppRequestOptions) super.a(strategy);
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     /**
      * The shared T ties the value to the option's type at compile time.
      */
     @SuppressWarnings("unchecked")
+    @Override
     public final <T> AppRequestOptions set(Option<T> option, T val) {
-        return (AppRequestOptions) super.a(option, val);
+        return (AppRequestOptions) super.set(option, val);
     }
 
 
 
     @SuppressWarnings("unchecked")
+    @Override
     public final AppRequestOptions transform(Transformation<Bitmap> transformation) {
-        return (AppRequestOptions) super.a(transformation);
+        return (AppRequestOptions) super.transform(transformation);
     }
 
 
     @SuppressWarnings("unchecked")
+    @Override
     public final AppRequestOptions apply(RequestOptions options) {
-        return (AppRequestOptions) super.a(options);
+        return (AppRequestOptions) super.apply(options);
     }
 
     @SuppressWarnings("unchecked")
+    @Override
     public final AppRequestOptions priority(Priority priority) {
-        return (AppRequestOptions) super.a(priority);
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @SuppressWarnings("unchecked")
     public final AppRequestOptions diskCache(DiskCacheStrategy strategy) {
-        return (AppRequestOptions) super.b(strategy);
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @SuppressWarnings("unchecked")
-    public final AppRequestOptions decodeFormat(h format) {
-        return (AppRequestOptions) super.b(format);
+    public final AppRequestOptions decodeFormat(DecodeFormat format) {
+        return (AppRequestOptions) super.format(format);
     }
 
     @SuppressWarnings("unchecked")
     public final AppRequestOptions resourceClass(Class<?> resourceClass) {
-        return (AppRequestOptions) super.b(resourceClass);
+        return (AppRequestOptions) super.decode(resourceClass);
     }
 
     @SuppressWarnings("unchecked")
+    @Override
     public final AppRequestOptions skipMemoryCache(boolean skipCache) {
-        return (AppRequestOptions) super.a(skipCache);
+        return (AppRequestOptions) super.skipMemoryCache(skipCache);
     }
 
     /**
-     * Cloning goes through cloneOptions, so the copy is an AppRequestOptions. cloneOptions
-     * declares no checked exception, so this body cannot throw the declared
-     * CloneNotSupportedException.
+     * Cloning goes through cloneOptions, so the copy is an AppRequestOptions.
      */
     @SuppressWarnings("unchecked")
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public AppRequestOptions clone() {
         return cloneOptions();
     }
 
     @SuppressWarnings("unchecked")
+    @Override
     public final AppRequestOptions onlyRetrieveFromCache(boolean only) {
-        return (AppRequestOptions) super.b(only);
+        return (AppRequestOptions) super.onlyRetrieveFromCache(only);
     }
 
     /**
@@ -146,129 +143,56 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
      */
     @SuppressWarnings("unchecked")
     @Override
-    public RequestOptions a(float val) {
-        return sizeMultiplier(val);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public RequestOptions a(int val) {
-        return placeholder(val);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public RequestOptions a(int width, int height) {
-        return override(width, height);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public RequestOptions a(DownsampleStrategy strategy) {
+    public RequestOptions downsample(DownsampleStrategy strategy) {
         return diskCacheStrategy(strategy);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public <T> RequestOptions a(Option<T> option, T val) {
-        return set(option, val);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public RequestOptions a(Transformation<Bitmap> transformation) {
-        return transform(transformation);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public RequestOptions a(RequestOptions obj) {
-        return apply(obj);
-    }
-
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public RequestOptions a(Priority priority) {
-        return priority(priority);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public RequestOptions b(DiskCacheStrategy strategy) {
+    public RequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return diskCache(strategy);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public RequestOptions b(h format) {
+    public RequestOptions format(DecodeFormat format) {
         return decodeFormat(format);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public RequestOptions b(Class<?> resourceClass) {
+    public RequestOptions decode(Class<?> resourceClass) {
         return resourceClass(resourceClass);
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public RequestOptions a(boolean skipCache) {
-        return skipMemoryCache(skipCache);
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public RequestOptions d() {
-        return cloneDefaults();
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public RequestOptions a() {
-        return cloneOptions();
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public RequestOptions e() {
-        return cloneFallback();
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public RequestOptions f() {
+    public RequestOptions centerCrop() {
         return cloneCenterCrop();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public RequestOptions g() {
+    public RequestOptions fitCenter() {
         return cloneFitCenter();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public RequestOptions h() {
+    public RequestOptions circleCrop() {
         return cloneCircle();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public RequestOptions i() {
+    public RequestOptions dontTransform() {
         return cloneNoTransform();
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public RequestOptions j() {
+    public RequestOptions dontAnimate() {
         return cloneNoAnimation();
-    }
-
-    @SuppressWarnings("unchecked")
-    @Override
-    public RequestOptions b(boolean only) {
-        return onlyRetrieveFromCache(only);
     }
 
 }

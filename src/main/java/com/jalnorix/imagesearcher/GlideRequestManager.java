@@ -49,7 +49,7 @@ public class GlideRequestManager extends RequestManager {
      * TypedRequestBuilder.
      */
     public <ResourceType> TypedRequestBuilder<ResourceType> asType(Class<ResourceType> resourceClass) {
-        return new TypedRequestBuilder<>(this.a, this, resourceClass, this.b);
+        return new TypedRequestBuilder<>(this.glide, this, resourceClass, this.context);
     }
 
     @Override
@@ -61,12 +61,12 @@ public class GlideRequestManager extends RequestManager {
      * Narrowed return types; the casts fail at once if super returns another builder type.
      */
     @Override
-    public TypedRequestBuilder<Bitmap> f() {
-        return (TypedRequestBuilder<Bitmap>) super.f();
+    public TypedRequestBuilder<Bitmap> asBitmap() {
+        return (TypedRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public TypedRequestBuilder<Drawable> g() {
-        return (TypedRequestBuilder<Drawable>) super.g();
+    public TypedRequestBuilder<Drawable> asDrawable() {
+        return (TypedRequestBuilder<Drawable>) super.asDrawable();
     }
 }

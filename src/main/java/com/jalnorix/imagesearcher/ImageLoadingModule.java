@@ -1,6 +1,6 @@
 package com.jalnorix.imagesearcher;
 
-import com.jalnorix.imagesearcher.AppGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Empty subclass; all of its behaviour comes from AppGlideModule.

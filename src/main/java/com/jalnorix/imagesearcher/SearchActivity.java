@@ -1,8 +1,8 @@
 package com.jalnorix.imagesearcher;
 
-import a.Unit;
+import kotlin.Unit;
 
-import a.d.a.Function1;
+import kotlin.jvm.functions.Function1;
 
 import android.content.Context;
 import android.content.Intent;

@@ -24,9 +24,9 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
-import com.google.android.gms.common.util.j
+import com.google.android.gms.common.util.Hex
 import com.google.firebase.analytics.FirebaseAnalytics
-import com.jalnorix.imagesearcher.base.copy
+import com.jalnorix.imagesearcher.base.StreamUtils
 import com.jalnorix.imagesearcher.data.model.Service
 import com.jalnorix.imagesearcher.upload.ImageUploader
 import com.jalnorix.imagesearcher.view.VisualProgressBar
@@ -40,7 +40,7 @@ import kotlin.properties.Delegates
 
 class SearchBottomSheetFragment : BottomSheetDialogFragment() {
 
-    private enum class UploadState {
+    enum class UploadState {
         NONE,
         UPLOADING,
         DONE,
@@ -135,8 +135,8 @@ class SearchBottomSheetFragment : BottomSheetDialogFragment() {
         if (!backgroundUpload && uploadClick != null) {
             finishUpload()
         } else if (backgroundUpload && notification != null && uploadClick != null && dismissed
-                && (notification?.isCancelled != true)) {
-            notification?.delete()
+                && (notification?.cancelled != true)) {
+            notification?.dismiss()
             // The notification holds the application context, not an activity, so openCustomTab
             // may need its NEW_TASK retry here.
             openCustomTab(notification!!.context,
@@ -237,7 +237,7 @@ class SearchBottomSheetFragment : BottomSheetDialogFragment() {
         try {
             target = FileOutputStream(cached)
             digest = DigestOutputStream(target, MessageDigest.getInstance("SHA-1"))
-            source.copy(digest)
+            StreamUtils.copy(source, digest)
         } catch (e: Exception) {
             // The early return also means digest is non-null when reached below.
             showExitError()
@@ -259,7 +259,7 @@ class SearchBottomSheetFragment : BottomSheetDialogFragment() {
 
         // The SHA-1 is taken over exactly the bytes written to the file and is passed as the
         // upload name.
-        val hexString = j.a(digest!!.messageDigest.digest())
+        val hexString = Hex.bytesToStringUppercase(digest!!.messageDigest.digest())
         uploadImageFile(cached, hexString)
     }
 
@@ -403,7 +403,7 @@ class SearchBottomSheetFragment : BottomSheetDialogFragment() {
                         //ignored
                     }
                 }
-                val hexString = j.a(digest!!.messageDigest.digest())
+                val hexString = Hex.bytesToStringUppercase(digest!!.messageDigest.digest())
                 uploadImageFile(cached, hexString)
             }
         }

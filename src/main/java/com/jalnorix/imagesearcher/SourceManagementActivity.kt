@@ -14,7 +14,6 @@ import android.widget.TextView
 import com.jalnorix.imagesearcher.base.BaseActivity
 import com.jalnorix.imagesearcher.data.ServicesProvider
 import com.jalnorix.imagesearcher.data.model.Service
-import kotlinx.android.synthetic.main.activity_source_management.*
 
 class SourceManagementActivity : BaseActivity() {
 
@@ -91,7 +90,7 @@ class SourceManagementActivity : BaseActivity() {
             } else if (holder is AddServiceViewHolder) {
                 holder.itemView.setOnClickListener {
                     AddServiceDialog.factory
-                            .create()
+                            .newInstance()
                             .setCallback {
                                 servicesProvider.addUser(it)
                                 notifyItemInserted(itemCount)
@@ -147,8 +146,8 @@ class SourceManagementActivity : BaseActivity() {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)
 
-        recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.adapter = SourceAdapter()
+        (findViewCached(R.id.recyclerView) as RecyclerView).layoutManager = LinearLayoutManager(this)
+        (findViewCached(R.id.recyclerView) as RecyclerView).adapter = SourceAdapter()
     }
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {

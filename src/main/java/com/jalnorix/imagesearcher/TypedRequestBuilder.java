@@ -25,7 +25,7 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * Cloning goes through cloneBuilder, so the copy keeps this builder type.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public TypedRequestBuilder<TranscodeType> clone() {
         return cloneBuilder();
     }
 
@@ -60,13 +60,13 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     @Override
-    public RequestBuilder<TranscodeType> a(RequestListener<TranscodeType> listener) {
+    public RequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> listener) {
         return listen(listener);
     }
 
     @SuppressWarnings("unchecked")
     public TypedRequestBuilder<TranscodeType> listen(RequestListener<TranscodeType> listener) {
-        return (TypedRequestBuilder<TranscodeType>) super.a(listener);
+        return (TypedRequestBuilder<TranscodeType>) super.listener(listener);
     }
 
     @Override
@@ -79,49 +79,45 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return (TypedRequestBuilder<TranscodeType>) super.load(uri);
     }
 
-    @Override
-    public RequestBuilder<TranscodeType> b() {
-        return cloneBuilder();
-    }
-
     @SuppressWarnings("unchecked")
     public TypedRequestBuilder<TranscodeType> cloneBuilder() {
-        return (TypedRequestBuilder<TranscodeType>) super.b();
+        return (TypedRequestBuilder<TranscodeType>) super.clone();
     }
 
 
     /**
-     * Shared pattern for the setters below. The value from a() is reused when it is already an
-     * AppRequestOptions; otherwise b is copied into a new AppRequestOptions. The result is stored
-     * back in b, and this is returned for chaining.
+     * Shared pattern for the setters below. The value from getMutableOptions() is reused when it
+     * is already an AppRequestOptions; otherwise requestOptions is copied into a new
+     * AppRequestOptions. The result is stored back in requestOptions, and this is returned for
+     * chaining.
      */
     public TypedRequestBuilder<TranscodeType> placeholder(int id) {
-        this.b = (a() instanceof AppRequestOptions ? (AppRequestOptions) a() : new AppRequestOptions().apply(b)).placeholder(id);
+        this.requestOptions = (getMutableOptions() instanceof AppRequestOptions ? (AppRequestOptions) getMutableOptions() : new AppRequestOptions().apply(requestOptions)).placeholder(id);
         return this;
     }
 
     public TypedRequestBuilder<TranscodeType> override(int width, int height) {
-        this.b = (a() instanceof AppRequestOptions ? (AppRequestOptions) a() : new AppRequestOptions().apply(b)).override(width, height);
+        this.requestOptions = (getMutableOptions() instanceof AppRequestOptions ? (AppRequestOptions) getMutableOptions() : new AppRequestOptions().apply(requestOptions)).override(width, height);
         return this;
     }
 
     public TypedRequestBuilder<TranscodeType> centerCrop() {
-        this.b = (a() instanceof AppRequestOptions ? (AppRequestOptions) a() : new AppRequestOptions().apply(b)).cloneCenterCrop();
+        this.requestOptions = (getMutableOptions() instanceof AppRequestOptions ? (AppRequestOptions) getMutableOptions() : new AppRequestOptions().apply(requestOptions)).cloneCenterCrop();
         return this;
     }
 
     public TypedRequestBuilder<TranscodeType> circleCrop() {
-        this.b = (a() instanceof AppRequestOptions ? (AppRequestOptions) a() : new AppRequestOptions().apply(b)).cloneCircle();
+        this.requestOptions = (getMutableOptions() instanceof AppRequestOptions ? (AppRequestOptions) getMutableOptions() : new AppRequestOptions().apply(requestOptions)).cloneCircle();
         return this;
     }
 
     public TypedRequestBuilder<TranscodeType> setOption(DiskCacheStrategy option) {
-        this.b = (a() instanceof AppRequestOptions ? (AppRequestOptions) a() : new AppRequestOptions().apply(b)).diskCache(option);
+        this.requestOptions = (getMutableOptions() instanceof AppRequestOptions ? (AppRequestOptions) getMutableOptions() : new AppRequestOptions().apply(requestOptions)).diskCache(option);
         return this;
     }
 
     public TypedRequestBuilder<TranscodeType> setCacheable(boolean val) {
-        this.b = (a() instanceof AppRequestOptions ? (AppRequestOptions) a() : new AppRequestOptions().apply(b)).onlyRetrieveFromCache(val);
+        this.requestOptions = (getMutableOptions() instanceof AppRequestOptions ? (AppRequestOptions) getMutableOptions() : new AppRequestOptions().apply(requestOptions)).onlyRetrieveFromCache(val);
         return this;
     }
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Supplies the default built-in services. Each url has a "{}" slot for the image address.
  */
-final class BuiltinServicesFactory extends Lambda implements Function0<List<Service>> {
+final class BuiltinServicesFactory extends Lambda<List<Service>> implements Function0<List<Service>> {
     public static final BuiltinServicesFactory INSTANCE = new BuiltinServicesFactory();
 
     BuiltinServicesFactory() {
@@ -22,10 +22,10 @@ final class BuiltinServicesFactory extends Lambda implements Function0<List<Serv
     @Override
     public final List<Service> invoke() {
         return CollectionsKt.listOf(new Service[]{
-                new Service("Google", "https://www.google.com/favicon.ico", "https://www.google.com/searchbyimage?image_url={}", false, 8, null),
-                new Service("TinEye", "http://tineye.com/favicon.ico", "http://tineye.com/search/?url={}", false, 8, null),
-                new Service("Yandex", "https://yandex.com/favicon.ico", "https://www.yandex.com/images/search?source=collections&undefined&rpt=imageview&url={}", false, 8, null),
-                new Service("IQDB", "http://iqdb.org/favicon.ico", "http://iqdb.org/?url={}", false, 8, null),
-                new Service("SauceNAO", "http://saucenao.com/favicon.ico", "http://saucenao.com/search.php?db=999&url={}", false, 8, null)});
+                new Service("Google", "https://www.google.com/favicon.ico", "https://www.google.com/searchbyimage?image_url={}"),
+                new Service("TinEye", "http://tineye.com/favicon.ico", "http://tineye.com/search/?url={}"),
+                new Service("Yandex", "https://yandex.com/favicon.ico", "https://www.yandex.com/images/search?source=collections&undefined&rpt=imageview&url={}"),
+                new Service("IQDB", "http://iqdb.org/favicon.ico", "http://iqdb.org/?url={}"),
+                new Service("SauceNAO", "http://saucenao.com/favicon.ico", "http://saucenao.com/search.php?db=999&url={}")});
     }
 }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-final class RetrofitFactory extends Lambda implements Function0<ImageService> {
+final class RetrofitFactory extends Lambda<ImageService> implements Function0<ImageService> {
     public static final RetrofitFactory INSTANCE = new RetrofitFactory();
 
     RetrofitFactory() {

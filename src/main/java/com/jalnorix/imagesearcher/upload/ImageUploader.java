@@ -22,7 +22,7 @@ public final class ImageUploader {
         MultipartBody.Part multipartBody = MultipartBody.Part.createFormData("file", f.getName(), requestBody);
 
         RequestBody id = RequestBody.create(MediaType.parse("text/plain"), hash);
-        ImageService service = ImageNetwork.Instance.getImageService();
+        ImageService service = ImageNetwork.INSTANCE.getInstance();
         service.updateFile(id, multipartBody)
                 .enqueue(new UploadCallback(onError, onDone));
     }

@@ -48,7 +48,7 @@ public final class UploadCallback implements Callback<UploadResponse> {
                     UploadResponse latestBody = response.body();
                     result = latestBody != null ? latestBody.getKey() : null;
                     if (result == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                     }
 
                     callback.invoke(result);

@@ -3,7 +3,7 @@ package com.jalnorix.imagesearcher.data.model
 /**
  * A new service is enabled unless enable is passed as false.
  */
-data class Service(
+data class Service @JvmOverloads constructor(
     val name: String,
     val icon: String,
     val url: String,
