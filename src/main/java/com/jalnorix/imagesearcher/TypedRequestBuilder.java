@@ -117,7 +117,7 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     }
 
     public TypedRequestBuilder<TranscodeType> setCacheable(boolean val) {
-        this.requestOptions = (getMutableOptions() instanceof AppRequestOptions ? (AppRequestOptions) getMutableOptions() : new AppRequestOptions().apply(requestOptions)).onlyRetrieveFromCache(val);
+        this.requestOptions = (getMutableOptions() instanceof AppRequestOptions ? (AppRequestOptions) getMutableOptions() : new AppRequestOptions().apply(requestOptions)).skipMemoryCache(!val);
         return this;
     }
 }
