@@ -19,6 +19,9 @@ public final class SettingsPreferenceFragment extends PreferenceFragment {
         super.onCreate(savedInstanceState);
         // Preferences come from pref_general.
         addPreferencesFromResource(R.xml.pref_general);
+        for (String key : new String[]{"image_compress", "gif_bypass", "background_upload"}) {
+            findPreference(key).setOnPreferenceChangeListener(changeListener);
+        }
         setHasOptionsMenu(true);
     }
 
