@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -27,6 +28,15 @@ public class LauncherTest {
     static <T extends Activity> T start(Intent intent) throws Exception {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void aSwitchStoresItsValueAndShowsItAsSummary() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) settings.getFragmentManager().findFragmentById(R.id.fm);
+        shadowOf((ListView) fragment.getView().findViewById(android.R.id.list)).performItemClick(2);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(settings).getBoolean("background_upload", false));
+        assertEquals("true", fragment.findPreference("background_upload").getSummary().toString());
     }
 
     @Test
