@@ -11,7 +11,8 @@ import java.util.Set;
 
 /**
  * The app's Glide module, looked up by Glide under this name: it applies ImageLoadingModule and
- * has Glide hand out GlideRequestManager. Written by hand in place of Glide's annotation processor.
+ * has Glide hand out GlideRequestManager. Written by hand in place of Glide's annotation
+ * processor.
  */
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     private final ImageLoadingModule appGlideModule = new ImageLoadingModule();
