@@ -53,13 +53,12 @@ public final class UploadServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         byte[] body = exchange.getRequestBody().readAllBytes();
+        File stored = path.startsWith("/file/") ? new File(dir, path.substring("/file/".length())) : null;
         if ("POST".equals(exchange.getRequestMethod()) && "/upload".equals(path)) {
             upload(exchange, body);
-        } else if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/file/")
-                && new File(dir, path.substring("/file/".length())).isFile()) {
-            String key = path.substring("/file/".length());
-            exchange.getResponseHeaders().add("Content-Type", contentType(key));
-            send(exchange, 200, Files.readAllBytes(new File(dir, key).toPath()));
+        } else if ("GET".equals(exchange.getRequestMethod()) && stored != null && stored.isFile()) {
+            exchange.getResponseHeaders().add("Content-Type", contentType(stored.getName()));
+            send(exchange, 200, Files.readAllBytes(stored.toPath()));
         } else {
             send(exchange, 404, new byte[0]);
         }

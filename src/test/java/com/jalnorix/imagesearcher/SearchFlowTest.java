@@ -21,6 +21,7 @@ import com.jalnorix.imagesearcher.data.ServicesProvider;
 import com.jalnorix.imagesearcher.data.model.Service;
 import com.jalnorix.imagesearcher.net.ImageNetwork;
 import com.jalnorix.imagesearcher.view.VisualProgressBar;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
@@ -79,9 +80,8 @@ public class SearchFlowTest {
 
     /** Starts the upload stand-in as this JVM's HTTP proxy; gated, it holds each reply until the gate opens. */
     void startServer(boolean gated) throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         UploadServer handler = new UploadServer(stored);
-        server.createContext("/", exchange -> {
+        startServer(exchange -> {
             try {
                 if (gated) {
                     gate.await();
@@ -91,6 +91,12 @@ public class SearchFlowTest {
             }
             handler.handle(exchange);
         });
+    }
+
+    /** Starts a server with this handler as this JVM's HTTP proxy. */
+    void startServer(HttpHandler handler) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", handler);
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
@@ -220,8 +226,7 @@ public class SearchFlowTest {
 
     @Test
     public void anUploadThatTheServerRefusesShowsTheErrorToastAndOpensNothing() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        startServer(exchange -> {
             exchange.getRequestBody().readAllBytes();
             byte[] body = "{\"code\":400}".getBytes();
             exchange.sendResponseHeaders(200, body.length);
@@ -229,9 +234,6 @@ public class SearchFlowTest {
                 out.write(body);
             }
         });
-        server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 
         SearchActivity activity = share(file("a.gif", GIF), "image/gif");
         VisualProgressBar bar = sheet(activity).getView().findViewById(R.id.progress_bar);
