@@ -20,8 +20,9 @@ class SourceManagementActivity : BaseActivity() {
     companion object
 
     private val servicesProvider by lazy { ServicesProvider(this) }
-    // The built-ins are read once and cached. User services are read from the provider on every
-    // call, so additions and removals show up in counts.
+    // The built-ins are read once and cached for the row count and the view types; a built-in row
+    // binds from the provider. User services are read from the provider on every call, so
+    // additions and removals show up in counts.
     private val servicesBuiltin by lazy { servicesProvider.builtinServices }
 
     private class ServiceViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -68,7 +69,7 @@ class SourceManagementActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is ServiceViewHolder) {
-                val service = servicesBuiltin[position]
+                val service = servicesProvider.builtinServices[position]
                 GlideHelper
                         .with(holder.imageView)
                         .loadString(service.icon)
@@ -77,6 +78,7 @@ class SourceManagementActivity : BaseActivity() {
 
                 holder.titleView.text = service.name
                 holder.subtitleView.text = Uri.parse(service.url).host
+                holder.enableSwitch.setOnCheckedChangeListener(null)
                 holder.enableSwitch.isChecked = service.enable
                 // The listener is set again on every bind because recycled holders show a
                 // different service. The lambda captures this row's service. If the provider
@@ -110,6 +112,7 @@ class SourceManagementActivity : BaseActivity() {
 
                 holder.titleView.text = service.name
                 holder.subtitleView.text = Uri.parse(service.url).host
+                holder.enableSwitch.setOnCheckedChangeListener(null)
                 holder.enableSwitch.isChecked = service.enable
                 holder.enableSwitch.setOnCheckedChangeListener { v, isChecked ->
                     val suc = servicesProvider.updateUser(Service(service.name, service.icon, service.url, isChecked))

@@ -92,12 +92,20 @@ public class EnginesTest {
         provider.addUser(new Service("One", "http://one.example/favicon.ico", "http://one.example/?u={}"));
         provider.addUser(new Service("Two", "http://two.example/favicon.ico", "http://two.example/?u={}", false));
         RecyclerView recycler = list(open());
+        // switch Google and IQDB off, then remove One: no other engine's flag changes
+        ((SwitchCompat) row(recycler, 0).findViewById(R.id.enableSwitch)).performClick();
+        ((SwitchCompat) row(recycler, 3).findViewById(R.id.enableSwitch)).performClick();
         row(recycler, 5).findViewById(R.id.removeButton).performClick();
         list((SourceManagementActivity) recycler.getContext());
         assertEquals(List.of("Google", "TinEye", "Yandex", "IQDB", "SauceNAO", "Two", "Add engine"), titles(recycler));
         assertEquals(List.of(new Service("Two", "", "http://two.example/?u={}")), provider.getUsers());
         assertFalse(provider.getUsers().get(0).getEnable());
         assertFalse(((SwitchCompat) row(recycler, 5).findViewById(R.id.enableSwitch)).isChecked());
+        List<Service> builtins = provider.getBuiltinServices();
+        for (int i = 0; i < 5; i++) {
+            assertEquals(i != 0 && i != 3, builtins.get(i).getEnable());
+            assertEquals(builtins.get(i).getEnable(), ((SwitchCompat) row(recycler, i).findViewById(R.id.enableSwitch)).isChecked());
+        }
     }
 
     static AddServiceDialog openDialog(SourceManagementActivity activity) {
