@@ -24,6 +24,8 @@ import com.jalnorix.imagesearcher.view.VisualProgressBar;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.OutputStream;
@@ -212,12 +214,26 @@ public class SearchFlowTest {
     public void pngGoesThroughGlideAsJpegAndATapAfterTheUploadOpensTheEngine() throws Exception {
         startServer(false);
         File png = tmp.newFile("a.png");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        BufferedImage image = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(0xF0C080));
+        g.fillRect(0, 0, 40, 30);
+        ImageIO.write(image, "png", png);
         SearchActivity activity = share(png, "image/png");
 
         waitForUpload();
         String key = stored.list()[0];
         assertEquals(sha1(Files.readAllBytes(new File(activity.getCacheDir().getParent(), "temp.jpg").toPath())) + ".jpg", key);
+        // the picture itself, cut to 500 px and circle-cropped
+        BufferedImage jpeg = ImageIO.read(new File(stored, key));
+        assertEquals(500, jpeg.getWidth());
+        assertEquals(500, jpeg.getHeight());
+        Color centre = new Color(jpeg.getRGB(250, 250));
+        assertEquals(0xF0, centre.getRed(), 8);
+        assertEquals(0xC0, centre.getGreen(), 8);
+        assertEquals(0x80, centre.getBlue(), 8);
+        // outside the circle: transparent, black in the JPEG
+        assertEquals(0, jpeg.getRGB(0, 0) & 0xF0F0F0);
         engineRows(sheet(activity)).get(0).performClick();
         String[] url = new String[1];
         waitFor(() -> (url[0] = openedUrl(activity)) != null);
@@ -225,7 +241,7 @@ public class SearchFlowTest {
     }
 
     @Test
-    public void anUploadThatTheServerRefusesShowsTheErrorToastAndOpensNothing() throws Exception {
+    public void anUploadThatTheServerRefusesOrAFileThatIsNoImageShowsTheErrorToastAndOpensNothing() throws Exception {
         startServer(exchange -> {
             exchange.getRequestBody().readAllBytes();
             byte[] body = "{\"code\":400}".getBytes();
@@ -242,6 +258,16 @@ public class SearchFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.error_exit), ShadowToast.getTextOfLatestToast());
         assertNull(openedUrl(activity));
+
+        // a file that holds no image fails to load: the toast, the sheet closes, nothing is stored
+        server.stop(0);
+        startServer(false);
+        SearchActivity notImage = share(file("a.png", "not an image".getBytes()), "image/png");
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(app.getString(R.string.error_exit), ShadowToast.getTextOfLatestToast());
+        assertNull(sheet(notImage));
+        assertNull(openedUrl(notImage));
+        assertEquals(0, stored.list().length);
     }
 
     @Test

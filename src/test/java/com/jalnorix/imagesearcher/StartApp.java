@@ -52,6 +52,11 @@ public class StartApp {
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
         share.setComponent(share.resolveActivity(app.getPackageManager()));
         SearchActivity activity = LauncherTest.start(share);
+        if (SearchFlowTest.sheet(activity) == null) {
+            // the image failed to load and the sheet closed at once
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+            return;
+        }
         View tapped = null;
         System.out.println("Engines:");
         for (View row : SearchFlowTest.engineRows(SearchFlowTest.sheet(activity))) {
