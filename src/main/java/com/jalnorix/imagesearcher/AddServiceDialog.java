@@ -63,8 +63,8 @@ public final class AddServiceDialog extends DialogFragment {
         // the host label before the top-level domain, e.g. "tineye" for tineye.com
         String[] labels = uri.getHost().split("\\.", -1);
         // For a deeper host such as images.example.com, this still takes the label just before the
-        // last one, "example".
-        String firstLevel = labels[labels.length - 2];
+        // last one, "example"; a host without a dot, such as localhost, is taken whole.
+        String firstLevel = labels[Math.max(labels.length - 2, 0)];
         ((ExtendedEditText) findCachedView(R.id.editTextTitle)).setText(firstLevel);
         ((ExtendedEditText) findCachedView(R.id.editTextIcon)).setText(iconUrl);
         TextFieldBoxes editTextTitleBox = (TextFieldBoxes) findCachedView(R.id.editTextTitleBox);

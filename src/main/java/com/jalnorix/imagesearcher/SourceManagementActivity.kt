@@ -95,7 +95,8 @@ class SourceManagementActivity : BaseActivity() {
                             .newInstance()
                             .setCallback {
                                 servicesProvider.addUser(it)
-                                notifyItemInserted(itemCount)
+                                // the new user row stands just before the add row
+                                notifyItemInserted(itemCount - 2)
                             }
                             .show(supportFragmentManager, "add_service")
                 }

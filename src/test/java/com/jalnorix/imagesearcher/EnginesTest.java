@@ -125,9 +125,24 @@ public class EnginesTest {
         assertEquals("https://images.example.com/favicon.ico", ((TextView) dialog.getView().findViewById(R.id.editTextIcon)).getText().toString());
         assertEquals(1f, dialog.getView().findViewById(R.id.editTextTitleBox).getAlpha(), 0f);
         assertEquals(1f, dialog.getView().findViewById(R.id.editTextIconBox).getAlpha(), 0f);
+        // a host without a dot is its own title
+        url.setText("http://localhost/find?u={}");
+        url.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("localhost", ((TextView) dialog.getView().findViewById(R.id.editTextTitle)).getText().toString());
+        url.setText("https://images.example.com/find?u={}");
+        url.onEditorAction(EditorInfo.IME_ACTION_DONE);
 
+        int[] inserted = {-1};
+        list(activity).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] = positionStart;
+            }
+        });
         dialog.getView().findViewById(R.id.buttonDone).performClick();
         assertEquals(List.of(new Service("example", "", "https://images.example.com/find?u={}")), provider.getUsers());
+        // reported where the new row is, before the add row
+        assertEquals(5, inserted[0]);
         assertEquals("example", titles(list(activity)).get(5));
         assertEquals("Add engine", titles(list(activity)).get(6));
     }

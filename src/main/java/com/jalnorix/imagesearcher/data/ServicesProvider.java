@@ -78,8 +78,8 @@ public final class ServicesProvider {
                 enabledCount++;
             }
         }
-        // Refuses the change while no more than one service is enabled
-        if (enabledCount <= 1) {
+        // Refuses switching off while no more than one service is enabled
+        if (enabledCount <= 1 && !enable) {
             return false;
         }
         // The list is read from preferences a second time instead of reusing the first read.
@@ -122,8 +122,8 @@ public final class ServicesProvider {
     }
 
     /**
-     * Returns false without writing when at most one service is enabled, the same guard as
-     * setServiceEnabled.
+     * Returns false without writing when s is switched off while at most one service is enabled,
+     * the same guard as setServiceEnabled.
      */
     public final boolean updateUser(Service s) {
         List<Service> services = new ArrayList<>(getBuiltinServices());
@@ -134,7 +134,7 @@ public final class ServicesProvider {
                 enabledCount++;
             }
         }
-        if (enabledCount <= 1) {
+        if (enabledCount <= 1 && !s.getEnable()) {
             return false;
         }
         List<Service> users = getUsers();

@@ -49,7 +49,7 @@ public class ServicesProviderTest {
     }
 
     @Test
-    public void nothingChangesWhileAtMostOneEngineIsEnabled() {
+    public void theLastEnabledEngineCantBeSwitchedOffButAnotherCanBeSwitchedOn() {
         assertTrue(provider.setServiceEnabled("TinEye", false));
         assertFalse(provider.getBuiltinServices().get(1).getEnable());
         for (String name : new String[] {"Google", "Yandex", "IQDB"}) {
@@ -60,7 +60,10 @@ public class ServicesProviderTest {
 
         Service user = new Service("A", "http://a.example/i.ico", "http://a.example/?u={}", false);
         provider.addUser(user);
-        assertFalse(provider.updateUser(new Service("A", "http://a.example/i.ico", "http://a.example/?u={}", true)));
-        assertFalse(provider.getUsers().get(0).getEnable());
+        assertTrue(provider.updateUser(new Service("A", "http://a.example/i.ico", "http://a.example/?u={}", true)));
+        assertTrue(provider.getUsers().get(0).getEnable());
+        assertTrue(provider.setServiceEnabled("SauceNAO", false));
+        assertTrue(provider.setServiceEnabled("Google", true));
+        assertTrue(provider.getBuiltinServices().get(0).getEnable());
     }
 }

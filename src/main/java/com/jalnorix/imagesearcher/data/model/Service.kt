@@ -13,4 +13,8 @@ data class Service @JvmOverloads constructor(
     override fun equals(other: Any?): Boolean {
         return other is Service && url == other.url && name == other.name && url == other.url
     }
+
+    override fun hashCode(): Int {
+        return 31 * name.hashCode() + url.hashCode()
+    }
 }
