@@ -72,6 +72,8 @@ public final class SearchActivity extends BaseActivity {
                         }
                     })
                     .show(getSupportFragmentManager(), "sheet");
+        } else {
+            finish();
         }
     }
 

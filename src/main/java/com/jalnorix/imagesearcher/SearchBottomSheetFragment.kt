@@ -21,6 +21,7 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
@@ -111,7 +112,7 @@ class SearchBottomSheetFragment : BottomSheetDialogFragment() {
      * Progress bar steps follow the enum order: NONE 0, UPLOADING 1, DONE 2, ERROR 3.
      */
     private var uploadState: UploadState by Delegates.observable(UploadState.NONE) { _, _, newState ->
-        if (dismissed) {
+        if (dismissed && newState == UploadState.ERROR) {
             notification?.showError()
             notification?.notifyProgress()
         }
@@ -306,12 +307,13 @@ class SearchBottomSheetFragment : BottomSheetDialogFragment() {
 
 
         context?.let {
-            GlideHelper.with(it)
+            // Tied to this fragment, so a sheet closed before the bitmap is ready gets no callback.
+            GlideHelper.with(this)
                     .asBitmap()
                     .loadUri(uri)
                     .setCacheable(true)
                     .setOption(DiskCacheStrategy.NONE)
-                    .circleCrop()
+                    .applyOptions(RequestOptions.fitCenterTransform())
                     .override(size, size)
                     .listen(object : RequestListener<Bitmap> {
                         override fun onResourceReady(resource: Bitmap?, model: Any?, target: Target<Bitmap>?,

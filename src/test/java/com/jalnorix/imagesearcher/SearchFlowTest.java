@@ -28,7 +28,9 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -219,21 +221,41 @@ public class SearchFlowTest {
         g.setColor(new Color(0xF0C080));
         g.fillRect(0, 0, 40, 30);
         ImageIO.write(image, "png", png);
-        SearchActivity activity = share(png, "image/png");
+        // a sheet closed before its picture has loaded uploads nothing: the picture comes through a
+        // named pipe, written only after the sheet is gone
+        File pipe = new File(tmp.getRoot(), "pipe.png");
+        new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor();
+        SearchActivity closed = share(pipe, "image/png");
+        sheet(closed).getDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread writer = new Thread(() -> {
+            try {
+                Files.write(pipe.toPath(), Files.readAllBytes(png.toPath()));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        });
+        writer.setDaemon(true);
+        writer.start();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(0, stored.list().length);
 
+        SearchActivity activity = share(png, "image/png");
         waitForUpload();
         String key = stored.list()[0];
         assertEquals(sha1(Files.readAllBytes(new File(activity.getCacheDir().getParent(), "temp.jpg").toPath())) + ".jpg", key);
-        // the picture itself, cut to 500 px and circle-cropped
+        // the whole picture, its longest edge 500 px
         BufferedImage jpeg = ImageIO.read(new File(stored, key));
         assertEquals(500, jpeg.getWidth());
-        assertEquals(500, jpeg.getHeight());
-        Color centre = new Color(jpeg.getRGB(250, 250));
-        assertEquals(0xF0, centre.getRed(), 8);
-        assertEquals(0xC0, centre.getGreen(), 8);
-        assertEquals(0x80, centre.getBlue(), 8);
-        // outside the circle: transparent, black in the JPEG
-        assertEquals(0, jpeg.getRGB(0, 0) & 0xF0F0F0);
+        assertEquals(375, jpeg.getHeight());
+        for (Color pixel : new Color[] {new Color(jpeg.getRGB(250, 187)), new Color(jpeg.getRGB(0, 0))}) {
+            assertEquals(0xF0, pixel.getRed(), 8);
+            assertEquals(0xC0, pixel.getGreen(), 8);
+            assertEquals(0x80, pixel.getBlue(), 8);
+        }
         engineRows(sheet(activity)).get(0).performClick();
         String[] url = new String[1];
         waitFor(() -> (url[0] = openedUrl(activity)) != null);
