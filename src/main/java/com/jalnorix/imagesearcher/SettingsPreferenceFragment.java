@@ -1,7 +1,6 @@
 package com.jalnorix.imagesearcher;
 
 import android.annotation.TargetApi;
-import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -27,9 +26,9 @@ public final class SettingsPreferenceFragment extends PreferenceFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Up starts SettingsActivity again rather than returning to the previous screen.
+        // Up acts as back.
         if (item.getItemId() == android.R.id.home) {
-            startActivity(new Intent(getActivity(), SettingsActivity.class));
+            getActivity().onBackPressed();
             return true;
         }
         return super.onOptionsItemSelected(item);

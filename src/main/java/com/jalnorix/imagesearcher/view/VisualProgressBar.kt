@@ -67,6 +67,8 @@ class VisualProgressBar : ProgressBar {
 
             VISUAL_LINEAR_TO_90PERSENT -> {
                 secondaryProgress = 0
+                // The end listener goes too, so the cancelled animator starts no crawl of its own.
+                animator?.removeAllListeners()
                 animator?.removeAllUpdateListeners()
                 animator?.cancel()
                 // Starts from the current progress, so a restart moves on from where the bar is

@@ -1,12 +1,16 @@
 package com.jalnorix.imagesearcher.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 
 import com.jalnorix.imagesearcher.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +72,12 @@ public class ViewsTest {
         bar.setProgressVisual(VisualProgressBar.VISUAL_TOP);
         assertEquals(0, bar.getProgress());
         assertEquals(0, bar.getSecondaryProgress());
+
+        // linear twice, then top: no animation is left to move the bar
+        bar.setProgressVisual(VisualProgressBar.VISUAL_LINEAR_TO_90PERSENT);
+        bar.setProgressVisual(VisualProgressBar.VISUAL_LINEAR_TO_90PERSENT);
+        bar.setProgressVisual(VisualProgressBar.VISUAL_TOP);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0, bar.getProgress());
     }
 }
