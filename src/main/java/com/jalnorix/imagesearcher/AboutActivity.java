@@ -18,10 +18,7 @@ public final class AboutActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-        ActionBar actionBar1 = getSupportActionBar();
-        if (actionBar1 != null) {
-            actionBar1.setHomeButtonEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         TextView version = (TextView) findViewById(R.id.version);

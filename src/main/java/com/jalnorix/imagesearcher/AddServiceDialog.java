@@ -245,7 +245,7 @@ public final class AddServiceDialog extends DialogFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 0 equals EditorInfo.IME_ACTION_UNSPECIFIED, so an unspecified editor action is
                 // handled like Done. Returning true consumes the event.
-                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == 0) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                     ExtendedEditText editText = (ExtendedEditText) findCachedView(R.id.extended_edit_text);
                     editText.setText(editText.getText().toString()
                             .replace("\n", ""));

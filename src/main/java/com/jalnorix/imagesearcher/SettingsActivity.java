@@ -14,10 +14,7 @@ public final class SettingsActivity extends BaseActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-        }
-        ActionBar actionBar1 = getSupportActionBar();
-        if (actionBar1 != null) {
-            actionBar1.setHomeButtonEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
         // A framework fragment manager is used because PreferenceFragment is a framework fragment,
         // not a support one.

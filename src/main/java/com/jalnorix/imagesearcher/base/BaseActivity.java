@@ -12,13 +12,12 @@ import java.util.HashMap;
 
 public abstract class BaseActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Integer id = item != null ? item.getItemId() : null;
         // The up arrow acts as back. A null item falls through to the superclass.
-        if (id != null && id == android.R.id.home) {
+        if (item != null && item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -36,8 +35,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * for it calls findViewById again.
      */
     public View findViewCached(int id) {
-        if (viewCache == null) viewCache = new HashMap();
-        View view = (View) viewCache.get(id);
+        if (viewCache == null) viewCache = new HashMap<>();
+        View view = viewCache.get(id);
         if (view == null) {
             view = findViewById(id);
             viewCache.put(id, view);

@@ -10,11 +10,11 @@ import com.jalnorix.imagesearcher.data.model.Service;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
@@ -84,10 +84,10 @@ public final class ServicesProvider {
         }
         // The list is read from preferences a second time instead of reusing the first read.
         List<Service> builtinServices = getBuiltinServices();
-        List<Service> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(builtinServices, 10));
+        List<Service> list = new ArrayList<>(builtinServices.size());
         for (Service service : builtinServices) {
             list.add(new Service(service.getName(), service.getIcon(), service.getUrl(),
-                    Intrinsics.areEqual(service.getName(), name) ? enable : service.getEnable()));
+                    Objects.equals(service.getName(), name) ? enable : service.getEnable()));
         }
         context.getSharedPreferences("ServicesProvider", 0)
                 .edit()
@@ -138,11 +138,11 @@ public final class ServicesProvider {
             return false;
         }
         List<Service> users = getUsers();
-        List<Service> l = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(users, 10));
+        List<Service> l = new ArrayList<>(users.size());
         for (Service service : users) {
             // Each stored entry equal to s is swapped for the passed instance; all other entries
             // keep their order.
-            if (Intrinsics.areEqual(service, s)) {
+            if (Objects.equals(service, s)) {
                 service = s;
             }
             l.add(service);

@@ -3,7 +3,6 @@ package com.jalnorix.imagesearcher.net;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import okhttp3.OkHttpClient;
@@ -22,7 +21,7 @@ final class OkHttpClientFactory extends Lambda<OkHttpClient> implements Function
         // Only the connect timeout is shortened; read and write timeouts keep OkHttp's defaults.
         builder.connectTimeout(5L, TimeUnit.SECONDS);
         // HTTP logging only for the debug build type; this build type is release
-        if (Intrinsics.areEqual("release", "debug")) {
+        if ("release".equals("debug")) {
             // The interceptor's default level is NONE, so nothing is logged unless its level is
             // raised.
             builder.addInterceptor(new HttpLoggingInterceptor(HttpLogger.INSTANCE));

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.jalnorix.imagesearcher.data.model.UploadResponse;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,31 +33,17 @@ public final class UploadCallback implements Callback<UploadResponse> {
 
     @Override
     public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
-        Function1 callback;
-        Object result;
         // onDone runs only when the response is non-null, the body's code is 200 and its key is
         // non-null. A null body, any other code or a missing key all reach onError as an
         // HttpException wrapping the response.
         if (response != null) {
             UploadResponse body = response.body();
-            if (body != null && body.getCode() == 200) {
-                body = response.body();
-                if ((body != null ? body.getKey() : null) != null) {
-                    callback = this.onDone;
-                    UploadResponse latestBody = response.body();
-                    result = latestBody != null ? latestBody.getKey() : null;
-                    if (result == null) {
-                        Intrinsics.throwNpe();
-                    }
-
-                    callback.invoke(result);
-                    return;
-                }
+            if (body != null && body.getCode() == 200 && body.getKey() != null) {
+                this.onDone.invoke(body.getKey());
+                return;
             }
         }
 
-        callback = this.onError;
-        result = new HttpException(response);
-        callback.invoke(result);
+        this.onError.invoke(new HttpException(response));
     }
 }

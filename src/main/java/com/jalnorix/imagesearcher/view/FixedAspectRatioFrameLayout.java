@@ -31,7 +31,7 @@ public class FixedAspectRatioFrameLayout extends FrameLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.FixedAspectRatioFrameLayout);
         // Index 0 is the first attribute of the styleable. When it is unset the ratio defaults to
         // 1.6, so a height of 500 gives a width of 800.
-        aspectRatio = ta.getFloat(0, 1.6f);
+        aspectRatio = ta.getFloat(R.styleable.FixedAspectRatioFrameLayout_aspectRatio, 1.6f);
         ta.recycle();
     }
 
