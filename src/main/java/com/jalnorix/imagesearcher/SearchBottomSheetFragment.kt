@@ -109,7 +109,7 @@ class SearchBottomSheetFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Progress bar steps follow the enum order: NONE 0, UPLOADING 1, DONE 2, ERROR 3.
+     * Each upload state has its own progress bar mode.
      */
     private var uploadState: UploadState by Delegates.observable(UploadState.NONE) { _, _, newState ->
         if (dismissed && newState == UploadState.ERROR) {
@@ -119,10 +119,10 @@ class SearchBottomSheetFragment : BottomSheetDialogFragment() {
 
         view?.findViewById<VisualProgressBar>(R.id.progress_bar)?.let {
             it.setProgressVisual(when (newState) {
-                UploadState.NONE -> 0
-                UploadState.UPLOADING -> 1
-                UploadState.DONE -> 2
-                UploadState.ERROR -> 3
+                UploadState.NONE -> VisualProgressBar.VISUAL_TOP
+                UploadState.UPLOADING -> VisualProgressBar.VISUAL_LINEAR_TO_90PERSENT
+                UploadState.DONE -> VisualProgressBar.VISUAL_FAST_TO_100PERSENT
+                UploadState.ERROR -> VisualProgressBar.VISUAL_RESET_TO_BOTTOM
             })
         }
     }

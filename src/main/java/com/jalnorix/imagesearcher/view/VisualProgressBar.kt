@@ -80,7 +80,7 @@ class VisualProgressBar : ProgressBar {
                     addUpdateListener {
                         progress = it.animatedValue as Int
                     }
-                    addListener(object : android.animation.Animator.AnimatorListener {
+                    addListener(object : Animator.AnimatorListener {
                         override fun onAnimationRepeat(animation: Animator?) {
                         }
 

@@ -11,7 +11,7 @@ data class Service @JvmOverloads constructor(
 ) {
     // Two services are the same when their name and url match; icon and enable are ignored.
     override fun equals(other: Any?): Boolean {
-        return other is Service && url == other.url && name == other.name && url == other.url
+        return other is Service && url == other.url && name == other.name
     }
 
     override fun hashCode(): Int {
