@@ -212,12 +212,12 @@ public final class AddServiceDialog extends DialogFragment {
         ((TextView) findCachedView(R.id.exampleText)).setText(spannableBuilder);
 
 
-        SpannableString subB = new SpannableString("{} is a placeholder");
-        subB.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mark_red)),
+        SpannableString placeholderNote = new SpannableString("{} is a placeholder");
+        placeholderNote.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mark_red)),
                 0, "{}".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        subB.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mark_normal)),
+        placeholderNote.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.mark_normal)),
                 "{}".length(), "{} is a placeholder".length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ((TextView) findCachedView(R.id.exampleSubText)).setText(subB);
+        ((TextView) findCachedView(R.id.exampleSubText)).setText(placeholderNote);
 
         TextFieldBoxes textFieldBoxes = (TextFieldBoxes) findCachedView(R.id.text_field_boxes);
         textFieldBoxes.getEndIconImageButton().setOnClickListener(new View.OnClickListener() {

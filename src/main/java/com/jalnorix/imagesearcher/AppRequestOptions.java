@@ -65,7 +65,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @SuppressWarnings("unchecked")
-    public final AppRequestOptions diskCacheStrategy(DownsampleStrategy strategy) {
+    public final AppRequestOptions downsampleStrategy(DownsampleStrategy strategy) {
         return (AppRequestOptions) super.downsample(strategy);
     }
 
@@ -144,7 +144,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @SuppressWarnings("unchecked")
     @Override
     public RequestOptions downsample(DownsampleStrategy strategy) {
-        return diskCacheStrategy(strategy);
+        return downsampleStrategy(strategy);
     }
 
     @SuppressWarnings("unchecked")

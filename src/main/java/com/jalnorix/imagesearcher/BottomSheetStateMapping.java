@@ -5,13 +5,13 @@ public final class BottomSheetStateMapping {
      * Sized to the number of states and indexed by ordinal. Values start at 1, so an unlisted
      * state reads 0.
      */
-    public static final int[] $EnumSwitchMapping$0 = new int[SearchBottomSheetFragment.UploadState.values().length];
+    public static final int[] BRANCH_BY_ORDINAL = new int[SearchBottomSheetFragment.UploadState.values().length];
 
     // Branch index for each upload state, used by switches over the state.
     static {
-        $EnumSwitchMapping$0[SearchBottomSheetFragment.UploadState.NONE.ordinal()] = 1;
-        $EnumSwitchMapping$0[SearchBottomSheetFragment.UploadState.UPLOADING.ordinal()] = 2;
-        $EnumSwitchMapping$0[SearchBottomSheetFragment.UploadState.DONE.ordinal()] = 3;
-        $EnumSwitchMapping$0[SearchBottomSheetFragment.UploadState.ERROR.ordinal()] = 4;
+        BRANCH_BY_ORDINAL[SearchBottomSheetFragment.UploadState.NONE.ordinal()] = 1;
+        BRANCH_BY_ORDINAL[SearchBottomSheetFragment.UploadState.UPLOADING.ordinal()] = 2;
+        BRANCH_BY_ORDINAL[SearchBottomSheetFragment.UploadState.DONE.ordinal()] = 3;
+        BRANCH_BY_ORDINAL[SearchBottomSheetFragment.UploadState.ERROR.ordinal()] = 4;
     }
 }

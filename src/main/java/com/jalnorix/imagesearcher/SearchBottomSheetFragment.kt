@@ -312,7 +312,7 @@ class SearchBottomSheetFragment : BottomSheetDialogFragment() {
                     .asBitmap()
                     .loadUri(uri)
                     .setCacheable(true)
-                    .setOption(DiskCacheStrategy.NONE)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .applyOptions(RequestOptions.fitCenterTransform())
                     .override(size, size)
                     .listen(object : RequestListener<Bitmap> {

@@ -111,8 +111,8 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
         return this;
     }
 
-    public TypedRequestBuilder<TranscodeType> setOption(DiskCacheStrategy option) {
-        this.requestOptions = (getMutableOptions() instanceof AppRequestOptions ? (AppRequestOptions) getMutableOptions() : new AppRequestOptions().apply(requestOptions)).diskCache(option);
+    public TypedRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        this.requestOptions = (getMutableOptions() instanceof AppRequestOptions ? (AppRequestOptions) getMutableOptions() : new AppRequestOptions().apply(requestOptions)).diskCache(strategy);
         return this;
     }
 
